@@ -1,0 +1,6 @@
+package com.vallaro.qymeeting.model;
+
+public enum LogType {
+	TYPE_D,
+	TYPE_E,
+}
