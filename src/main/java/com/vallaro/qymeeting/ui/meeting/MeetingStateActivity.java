@@ -265,14 +265,14 @@ public class MeetingStateActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * The popup is created once and reused. The meeting number, password and download link fill
-     * %1$s, %2$s and %3$s.
+     * The popup is created once and reused. The meeting number, password, download link and topic fill
+     * %1$s, %2$s, %3$s and %4$s.
      */
     private void shareMeeting(String title){
         if(sharePopupWindow==null){
             sharePopupWindow = new SharePopupWindow();
         }
-        String shareContent = String.format("我在企智云视频中创建了一个会议，会议号码为：%1$s，入会密码为：%2$s，主题：张三的会议，打开分享链接前来参会：%3$s", meetingStateBean.getMeetingId(), meetingStateBean.getPassword(), meetingStateBean.getDownloadUrl());
+        String shareContent = String.format("我在企智云视频中创建了一个会议，会议号码为：%1$s，入会密码为：%2$s，主题：%4$s，打开分享链接前来参会：%3$s", meetingStateBean.getMeetingId(), meetingStateBean.getPassword(), meetingStateBean.getDownloadUrl(), meetingStateBean.getTopic());
         sharePopupWindow.createWindow(container,context,"",meetingStateBean.getDownloadUrl(),meetingStateBean.getTopic(),shareContent);
     }
 

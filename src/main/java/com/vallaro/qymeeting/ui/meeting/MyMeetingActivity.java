@@ -67,9 +67,10 @@ public class MyMeetingActivity extends BaseActivity {
 
         MyPagerAdapter adapter = new MyPagerAdapter(getSupportFragmentManager(),fragmentList);
         viewPager.setAdapter(adapter);
-        // setupWithViewPager rebuilds the tabs from the adapter, so the texts added above last
-        // only if the adapter supplies the same page titles.
+        // setupWithViewPager rebuilds the tabs from the adapter, so the titles are set again after it.
         tabLayout.setupWithViewPager(viewPager);
+        tabLayout.getTabAt(0).setText(titles[0]);
+        tabLayout.getTabAt(1).setText(titles[1]);
 
     }
 
