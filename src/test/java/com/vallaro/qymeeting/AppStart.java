@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.vallaro.qymeeting.config.Constant;
 
@@ -39,7 +39,7 @@ public class AppStart {
         MeetingServer server = MeetingServer.start(0);
         Constant.MAIN_HOST = server.baseUrl();
         System.out.println("meeting server: " + Constant.MAIN_HOST);
-        MeetingApplication app = ApplicationProvider.getApplicationContext();
+        MeetingApplication app = (MeetingApplication) RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
