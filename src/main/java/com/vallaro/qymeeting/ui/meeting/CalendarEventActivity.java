@@ -119,7 +119,7 @@ public class CalendarEventActivity extends BaseActivity implements ReqHanderCall
     public void req_SUCCESS(BaseBean bean, String tag) {
         CommonUtil.closeLoadingDialog(loadingDialog);
         try {
-            List<MeetingStateBean> meetingStateBeans = JsonUtil.getList(bean.getD(), MeetingStateBean.class, "list");
+            List<MeetingStateBean> meetingStateBeans = JsonUtil.getList(bean.getD(), MeetingStateBean.class);
             if (meetingStateBeans == null || meetingStateBeans.size() == 0) {
                 meeting_list_view.setVisibility(View.GONE);
                 default_view.setVisibility(View.VISIBLE);
