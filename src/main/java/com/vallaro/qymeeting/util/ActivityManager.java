@@ -34,21 +34,10 @@ public class ActivityManager {
     }
 
     /**
-     * 关闭除 cls 以外的所有界面
+     * 调用方刚打开一个新的 cls 界面（尚未创建、未入栈）：关闭其余所有界面，包括先前打开的 cls 界面，只留下新的那一个
      */
     public void finishOthersActivity(Class<?> cls) {
-        List<Activity> keep = new ArrayList<>();
-        for (Activity activity : activityStack) {
-            if (activity.getClass().equals(cls)) {
-                keep.add(activity);
-            } else {
-                finish(activity);
-            }
-        }
-        activityStack.clear();
-        activityStack.addAll(keep);
-        finishStack(peopleForMeetingStack);
-        finishStack(contactsManagerStack);
+        exitApp();
     }
 
     public void exitApp() {
