@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.vallaro.qymeeting.R;
 import com.vallaro.qymeeting.model.MessageBean;
+import com.vallaro.qymeeting.util.DateUtil;
 
 import java.util.List;
 
@@ -46,7 +47,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyHolder
         MessageBean bean = messageList.get(position);
         holder.titleTv.setText(bean.getTitle());
         holder.contentTv.setText(bean.getContent());
-        holder.timeTv.setText(bean.getCreateTime());
+        holder.timeTv.setText(DateUtil.formatDate(bean.getCreateTime(), "yyyy-MM-dd HH:mm"));
     }
 
     @Override

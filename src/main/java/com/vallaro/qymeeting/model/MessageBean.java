@@ -7,7 +7,7 @@ public class MessageBean extends BaseBean {
     private String id;
     private String title;
     private String content;
-    private String createTime;
+    private long createTime;
 
     public String getId() {
         return id;
@@ -33,11 +33,11 @@ public class MessageBean extends BaseBean {
         this.content = content;
     }
 
-    public String getCreateTime() {
+    public long getCreateTime() {
         return createTime;
     }
 
-    public void setCreateTime(String createTime) {
+    public void setCreateTime(long createTime) {
         this.createTime = createTime;
     }
 }

@@ -75,7 +75,12 @@ public class SPUtils {
         }
     }
 
+    /**
+     * 清除登录数据；是否已看过引导页保留，之后的启动不再进入引导页
+     */
     public static void clear(Context context) {
-        context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit().clear().apply();
+        SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+        boolean firstInstall = sp.getBoolean("isFirstInstall", true);
+        sp.edit().clear().putBoolean("isFirstInstall", firstInstall).apply();
     }
 }
