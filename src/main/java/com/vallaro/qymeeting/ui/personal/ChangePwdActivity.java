@@ -102,7 +102,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
         } else if (TextUtils.isEmpty(newPwd)) {
             Toast.makeText(context, "请输入新密码", Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(newPwdAgain)) {
-            Toast.makeText(context, "请重复输入原密码", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "请重复输入新密码", Toast.LENGTH_SHORT).show();
         } else if (!newPwd.equals(newPwdAgain)) {
             Toast.makeText(context, "新密码输入不一致", Toast.LENGTH_SHORT).show();
         } else {
