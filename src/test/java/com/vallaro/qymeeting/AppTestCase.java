@@ -5,13 +5,19 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.vallaro.qymeeting.config.Constant;
+import com.vallaro.qymeeting.control.ReqHandler;
+import com.vallaro.qymeeting.lister.ReqHanderCall;
+import com.vallaro.qymeeting.model.BaseBean;
 import com.vallaro.qymeeting.net.OkHttpUtil;
 import com.vallaro.qymeeting.ui.login.UserLoginActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -20,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.function.Consumer;
 
 import meetingserver.MeetingServer;
 
@@ -114,6 +121,38 @@ public abstract class AppTestCase {
 
     protected String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The server's record of a person, by login name. */
+    protected JSONObject person(String login) throws Exception {
+        JSONArray all = server.state().getJSONArray("persons");
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getString("loginName").equals(login)) return all.getJSONObject(i);
+        }
+        throw new AssertionError(login);
+    }
+
+    /** Sends one of the app's requests through a ReqHandler and returns the reply; a refusal comes back with its code and message. */
+    protected BaseBean ask(Consumer<ReqHandler> request) {
+        BaseBean[] reply = new BaseBean[1];
+        request.accept(new ReqHandler(new ReqHanderCall() {
+            public void req_SUCCESS(BaseBean result, String tag) {
+                reply[0] = result;
+            }
+
+            public void req_ERROR(int code, String msg, String tag) {
+                reply[0] = new BaseBean();
+                reply[0].setC(code);
+                reply[0].setM(msg);
+            }
+        }, app));
+        settle();
+        return reply[0];
     }
 
     /** Signs in through the user-login screen, as the app does after the company check. */

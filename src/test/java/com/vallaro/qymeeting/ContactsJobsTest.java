@@ -11,8 +11,6 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vallaro.qymeeting.config.Constant;
-import com.vallaro.qymeeting.control.ReqHandler;
-import com.vallaro.qymeeting.lister.ReqHanderCall;
 import com.vallaro.qymeeting.model.BaseBean;
 import com.vallaro.qymeeting.model.MeetingStateBean;
 import com.vallaro.qymeeting.net.HttpConnect;
@@ -172,6 +170,7 @@ public class ContactsJobsTest extends AppTestCase {
         signIn("10001", "zhangwei", "123456");
         BaseBean made = ask(h -> HttpConnect.createMeeting("周会", "", "" + (System.currentTimeMillis() + 3600000), "60", "2",
                 new JSONObject(), h, "create"));
+        assertEquals(made.getM(), 0, made.getC());
         MeetingStateBean meeting = JsonUtil.resultData(made.getD(), MeetingStateBean.class);
         Activity details = open(MeetingStateActivity.class,
                 new Intent(app, MeetingStateActivity.class).putExtra("meetingData", meeting));
@@ -220,28 +219,9 @@ public class ContactsJobsTest extends AppTestCase {
         return out.toString();
     }
 
-    private BaseBean ask(java.util.function.Consumer<ReqHandler> request) {
-        BaseBean[] reply = new BaseBean[1];
-        request.accept(new ReqHandler(new ReqHanderCall() {
-            public void req_SUCCESS(BaseBean result, String tag) {
-                reply[0] = result;
-            }
-
-            public void req_ERROR(int code, String msg, String tag) {
-                throw new AssertionError(msg);
-            }
-        }, app));
-        settle();
-        return reply[0];
-    }
-
     private void search(Activity screen, String query) {
         ((SearchView) screen.findViewById(R.id.search_view)).setQuery(query, true);
         settle();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static RecyclerView list(Activity screen) {

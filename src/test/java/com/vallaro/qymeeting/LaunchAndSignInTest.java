@@ -199,12 +199,4 @@ public class LaunchAndSignInTest extends AppTestCase {
         assertEquals(CompanyLoginActivity.class.getName(), nextScreen(start));
         assertEquals("", SPUtils.getValue("autoToken", ""));
     }
-
-    private JSONObject person(String login) throws Exception {
-        org.json.JSONArray all = server.state().getJSONArray("persons");
-        for (int i = 0; i < all.length(); i++) {
-            if (all.getJSONObject(i).getString("loginName").equals(login)) return all.getJSONObject(i);
-        }
-        throw new AssertionError(login);
-    }
 }

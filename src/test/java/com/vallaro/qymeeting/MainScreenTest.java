@@ -28,7 +28,6 @@ import com.vallaro.qymeeting.util.CommonUtil;
 import com.vallaro.qymeeting.util.SPUtils;
 import com.vallaro.qymeeting.weight.dialog.UpdateDialog;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -220,13 +219,5 @@ public class MainScreenTest extends AppTestCase {
         JSONObject reply = new JSONObject(new OkHttpClient().newCall(request).execute().body().string());
         assertEquals(reply.toString(), 0, reply.getInt("c"));
         return reply;
-    }
-
-    private JSONObject person(String login) throws Exception {
-        JSONArray all = server.state().getJSONArray("persons");
-        for (int i = 0; i < all.length(); i++) {
-            if (all.getJSONObject(i).getString("loginName").equals(login)) return all.getJSONObject(i);
-        }
-        throw new AssertionError(login);
     }
 }

@@ -451,7 +451,7 @@ public class MeetingJobsTest extends AppTestCase {
     /** The group title drawn pinned over the top of the home list. */
     private static String pinned(ExpandableListView list) {
         assertTrue(ReflectionHelpers.<Boolean>getField(list, "mHeaderVisible"));
-        return text(ReflectionHelpers.getField(list, "mHeaderView"), R.id.title);
+        return text((View) ReflectionHelpers.getField(list, "mHeaderView"), R.id.title);
     }
 
     private static String text(Object root, int id) {

@@ -22,8 +22,6 @@ import com.belrozo.videobox.sip.server.CmmSIPCallManager;
 import com.belrozo.videobox.sip.server.SIPCallEventListenerUI;
 import com.belrozo.videobox.view.sip.PasswordInputDialog;
 import com.vallaro.qymeeting.config.Constant;
-import com.vallaro.qymeeting.control.ReqHandler;
-import com.vallaro.qymeeting.lister.ReqHanderCall;
 import com.vallaro.qymeeting.model.BaseBean;
 import com.vallaro.qymeeting.model.UserBean;
 import com.vallaro.qymeeting.net.HttpConnect;
@@ -54,7 +52,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.function.Consumer;
 
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.sdk.MeetingSettingsHelper;
@@ -350,26 +347,5 @@ public class PersonalJobsTest extends AppTestCase {
     private void tab(Activity main, int index) {
         ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(index).performClick();
         settle();
-    }
-
-    private BaseBean ask(Consumer<ReqHandler> request) {
-        BaseBean[] reply = new BaseBean[1];
-        request.accept(new ReqHandler(new ReqHanderCall() {
-            public void req_SUCCESS(BaseBean result, String tag) {
-                reply[0] = result;
-            }
-
-            public void req_ERROR(int code, String msg, String tag) {
-                reply[0] = new BaseBean();
-                reply[0].setC(code);
-                reply[0].setM(msg);
-            }
-        }, app));
-        settle();
-        return reply[0];
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }
