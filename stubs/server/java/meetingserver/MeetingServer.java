@@ -191,7 +191,7 @@ public class MeetingServer {
                 JSONObject p = me(req);
                 if (!p.getString("password").equals(req.optString("oldPassword"))) throw new Refuse(1, "原密码错误");
                 if (req.optString("password").isEmpty()) throw new Refuse(1, "新密码不可为空");
-                p.put("password", md5(req.getString("password")));
+                p.put("password", req.getString("password"));
                 return ok("密码修改成功", null);
             }
             case "login/tokenBinding":

@@ -10,8 +10,10 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.vallaro.qymeeting.adapter.ContactsSearchAdapter;
 import com.vallaro.qymeeting.config.Constant;
 import com.vallaro.qymeeting.model.BaseBean;
+import com.vallaro.qymeeting.model.ContactsBean;
 import com.vallaro.qymeeting.model.MeetingStateBean;
 import com.vallaro.qymeeting.net.HttpConnect;
 import com.vallaro.qymeeting.ui.StartActivity;
@@ -29,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Collections;
 
 import meetingserver.MeetingServer;
 
@@ -145,6 +148,11 @@ public class ContactsJobsTest extends AppTestCase {
         Activity market = follow(top);
         assertTrue(box(market, "Tom Lee").isChecked());
         assertFalse(box(market, "陈静").isChecked());
+        ContactsBean attendee = new ContactsBean();
+        attendee.setName("李娜");
+        attendee.setEnable(false);
+        ((ContactsSearchAdapter) list(search).getAdapter()).setContactsList(Collections.singletonList(attendee));
+        assertFalse("a recycled row keeps its own tick", box(search, "李娜").isChecked());
     }
 
     @Test

@@ -119,7 +119,7 @@ public class LaunchAndSignInTest extends AppTestCase {
         assertEquals(Constant.user_service, web.getIntent().getStringExtra("url"));
         click(start, R.id.privacy_service);
         Intent privacy = shadowOf(start).getNextStartedActivity();
-        assertEquals("服务协议", privacy.getStringExtra("title"));
+        assertEquals("隐私政策", privacy.getStringExtra("title"));
         assertEquals(Constant.privacy_service, privacy.getStringExtra("url"));
 
         click(start, R.id.about_us);

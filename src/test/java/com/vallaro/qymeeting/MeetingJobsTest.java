@@ -55,6 +55,7 @@ import us.zoom.sdk.ZoomSDK;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -183,6 +184,7 @@ public class MeetingJobsTest extends AppTestCase {
         meeting.onBackPressed();
         settle();
         assertEquals(1, onlyMeeting().getInt("leaves"));
+        assertNotEquals("the open and leave replies are no join data", "加入会议失败", toast());
     }
 
     @Test
@@ -311,6 +313,7 @@ public class MeetingJobsTest extends AppTestCase {
         for (String closed : new String[]{ended, cancelled}) {
             assertEquals(View.GONE, details(closed).findViewById(R.id.btnLayout).getVisibility());
         }
+        assertEquals("", text(open(MeetingStateActivity.class), R.id.meeting_topic));
     }
 
     @Test

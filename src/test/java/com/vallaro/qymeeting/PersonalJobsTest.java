@@ -6,8 +6,10 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.graphics.drawable.Drawable;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -153,8 +155,15 @@ public class PersonalJobsTest extends AppTestCase {
     @Test
     public void avatarFromAlbumOrCameraIsCroppedUploadedAndShown() throws Exception {
         signIn("10001", "zhangwei", "123456");
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         Activity p = open(PersonalInfoActivity.class);
+        String[] asked = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+        p.onRequestPermissionsResult(1001, asked, new int[0]);
+        p.onRequestPermissionsResult(1001, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        click(p, R.id.head_pic);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.take_photo_btn).performClick();
+        ShadowActivity.IntentForResult asking = shadowOf(p).getNextStartedActivityForResult();
+        assertTrue("no camera without its permission", asking == null || !MediaStore.ACTION_IMAGE_CAPTURE.equals(asking.intent.getAction()));
+        shadowOf(app).grantPermissions(asked);
         Drawable old = shown(p.findViewById(R.id.head_pic), null);
         pick(p, R.id.select_album_btn, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         assertEquals("头像上传成功", toast());
@@ -220,6 +229,7 @@ public class PersonalJobsTest extends AppTestCase {
         Activity about = open(AboutActivity.class);
         click(about, R.id.send_msg_btn);
         Activity feedback = follow(about);
+        assertEquals(InputType.TYPE_CLASS_TEXT, ((TextView) feedback.findViewById(R.id.feed_back_edit)).getInputType() & InputType.TYPE_MASK_CLASS);
         click(feedback, R.id.right_btn);
         assertEquals("请输入您的建议", toast());
         type(feedback, R.id.feed_back_edit, "希望支持会议录制");

@@ -8,6 +8,7 @@ import com.vallaro.qymeeting.model.MeetingStartBean;
 import com.vallaro.qymeeting.model.MeetingStateBean;
 import com.vallaro.qymeeting.model.UserBean;
 import com.vallaro.qymeeting.net.HttpConnect;
+import com.vallaro.qymeeting.net.InternetUtil;
 import com.vallaro.qymeeting.ui.SettingActivity;
 import com.vallaro.qymeeting.ui.StartActivity;
 import com.vallaro.qymeeting.ui.login.UserLoginActivity;
@@ -18,9 +19,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import meetingserver.MeetingServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,6 +89,24 @@ public class ServerRulesTest extends AppTestCase implements ReqHanderCall {
         JSONObject state = server.state();
         assertFalse(state.getJSONArray("persons").getJSONObject(3).getBoolean("hostStatus"));
         assertEquals(2, state.getJSONArray("meetings").length());
+    }
+
+    @Test
+    public void aFailedRequestOrUploadStillReachesTheCaller() throws Exception {
+        ReqHandler handler = new ReqHandler(this, open(SettingActivity.class));
+        File photo = File.createTempFile("head", ".jpg");
+        photo.deleteOnExit();
+        Constant.MAIN_HOST = server.baseUrl() + "old/";
+        HttpConnect.QueryUserInfo("t", handler, "info");
+        InternetUtil.FileUpdate(photo, "upload", handler);
+        settle();
+        MeetingServer gone = MeetingServer.start(0);
+        gone.stop();
+        Constant.MAIN_HOST = gone.baseUrl();
+        HttpConnect.QueryUserInfo("t", handler, "info");
+        InternetUtil.FileUpdate(photo, "upload", handler);
+        settle();
+        assertEquals(Arrays.asList("-1 服务器端错误: 404", "-1 服务器端错误: 404", "-1 请求异常", "-1 请求异常"), errors);
     }
 
     @Test

@@ -64,6 +64,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.MyHold
         // icon, arrow, status view and click listener. Otherwise a previous row's state leaks into
         // this one.
         if (bean.isIsdepart()){
+            Picasso.with(context).cancelRequest(holder.Icon);
             holder.Icon.setImageResource(R.mipmap.group_icon);
             holder.arrow.setVisibility(View.VISIBLE);
             holder.state_view.setVisibility(View.GONE);

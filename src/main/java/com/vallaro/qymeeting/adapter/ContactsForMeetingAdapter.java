@@ -80,6 +80,7 @@ public class ContactsForMeetingAdapter extends RecyclerView.Adapter<ContactsForM
             // ContactsManager.
             holder.check_btn.setChecked(bean.isSelect());
             holder.check_btn.setEnabled(bean.isEnable());
+            Picasso.with(context).cancelRequest(holder.Icon);
             holder.Icon.setImageResource(R.mipmap.group_icon);
             holder.arrow.setVisibility(View.VISIBLE);
             holder.itemLayout.setOnClickListener(new CustomSingleClick() {

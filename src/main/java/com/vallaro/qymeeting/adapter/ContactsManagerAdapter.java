@@ -66,6 +66,7 @@ public class ContactsManagerAdapter extends RecyclerView.Adapter<ContactsManager
         // changed.
         holder.check_btn.setChecked(bean.isSelect());
         if (bean.isIsdepart()) {
+            Picasso.with(context).cancelRequest(holder.Icon);
             holder.Icon.setImageResource(R.mipmap.group_icon);
             holder.arrow.setVisibility(View.VISIBLE);
             // INVISIBLE keeps the checkbox's layout space, unlike GONE, so a department row keeps

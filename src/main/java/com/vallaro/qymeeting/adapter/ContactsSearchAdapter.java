@@ -74,14 +74,14 @@ public class ContactsSearchAdapter extends RecyclerView.Adapter<ContactsSearchAd
         // Drop the recycled row's listener so it cannot update the previous bean
         holder.check_btn.setOnCheckedChangeListener(null);
         holder.check_btn.setEnabled(bean.isEnable());
+        // Restored before the listener is attached, so binding does not mark the bean as changed.
+        holder.check_btn.setChecked(bean.isSelect());
         // A disabled bean gets no listener, so its select and change flags can never be altered
         // from this list.
         if (!bean.isEnable()){
             return;
         }
 
-        // Restored before the listener is attached, so binding does not mark the bean as changed.
-        holder.check_btn.setChecked(bean.isSelect());
         holder.check_btn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {

@@ -120,7 +120,7 @@ public class HttpConnect {
             JSONObject param = getCommonObject();
             param.put("loginToken", token);
             param.put("oldPassword", CommonUtil.md5(oldPwd));
-            param.put("password", newPwd);
+            param.put("password", CommonUtil.md5(newPwd));
             String url = Constant.MAIN_HOST + "qzymeeting/login/setNewPassword";
             InternetUtil.ReqConnect(url, true, param.toString(), requestCode, reqHandler);
         } catch (Exception e) {

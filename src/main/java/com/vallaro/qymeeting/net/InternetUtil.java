@@ -56,7 +56,7 @@ public class InternetUtil {
             } else {
                 res = "{\"c\":" + "-1" + ",\"m\":\"数据异常\"" + "}";
                 if (response != null) {
-                    response.code();
+                    response.close();
                 }
             }
         } catch (Exception e) {
@@ -91,12 +91,15 @@ public class InternetUtil {
                 public void onFailure(Call call, IOException e) {
                     Log.e("error", "数据异常");
                     e.printStackTrace();
+                    reqHandler.sendMessage(JsonUtil.resultData("{\"c\":-1,\"m\":\"请求异常\"}", BaseBean.class), requestCode);
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if (!response.isSuccessful()) {
-                        throw new IOException("服务器端错误: " + response.code());
+                        response.close();
+                        reqHandler.sendMessage(JsonUtil.resultData("{\"c\":-1,\"m\":\"服务器端错误: " + response.code() + "\"}", BaseBean.class), requestCode);
+                        return;
                     }
                     String result = response.body().string();
                     BaseBean res = JsonUtil.resultData(result, BaseBean.class);
@@ -133,12 +136,15 @@ public class InternetUtil {
                 public void onFailure(Call call, IOException e) {
                     Log.e("error", "数据异常");
                     e.printStackTrace();
+                    reqHandler.sendMessage(JsonUtil.resultData("{\"c\":-1,\"m\":\"请求异常\"}", BaseBean.class), requestCode);
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if (!response.isSuccessful()) {
-                        throw new IOException("服务器端错误: " + response.code());
+                        response.close();
+                        reqHandler.sendMessage(JsonUtil.resultData("{\"c\":-1,\"m\":\"服务器端错误: " + response.code() + "\"}", BaseBean.class), requestCode);
+                        return;
                     }
                     String result = response.body().string();
                     BaseBean res = JsonUtil.resultData(result, BaseBean.class);

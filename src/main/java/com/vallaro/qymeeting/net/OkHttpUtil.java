@@ -1,8 +1,9 @@
 package com.vallaro.qymeeting.net;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cookie;
@@ -16,12 +17,12 @@ import okhttp3.OkHttpClient;
  */
 public class OkHttpUtil {
     private OkHttpClient mOkHttpClient;
-    private static OkHttpUtil sInstance;
+    private static volatile OkHttpUtil sInstance;
     /**
      * In milliseconds, so 30 seconds each for connect, read and write.
      */
     private static final int TIMEOUT = 30000;
-    private final HashMap<String, List<Cookie>> cookieStore = new HashMap<>();
+    private final Map<String, List<Cookie>> cookieStore = new ConcurrentHashMap<>();
 
     private OkHttpUtil() {
         createOkHttpClient();

@@ -94,7 +94,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 turnToService("用户协议", Constant.user_service);
                 break;
             case R.id.privacy_service:
-                turnToService("服务协议", Constant.privacy_service);
+                turnToService("隐私政策", Constant.privacy_service);
                 break;
             default:
                 break;

@@ -52,7 +52,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         right_btn.setText("发送");
 
         // Multi-line, wrapping input for free-form feedback.
-        feed_back_edit.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        feed_back_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         feed_back_edit.setSingleLine(false);
         feed_back_edit.setHorizontallyScrolling(false);
         feed_back_edit.setHint("为了给您带来更好的体验，请输入您的宝贵意见和建议");

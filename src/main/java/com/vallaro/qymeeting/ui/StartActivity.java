@@ -120,7 +120,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
                 break;
             case R.id.privacy_service:
                 //隐私服务
-                turnToService("服务协议", Constant.privacy_service);
+                turnToService("隐私政策", Constant.privacy_service);
                 break;
             case R.id.user_service:
                 //用户服务
@@ -209,13 +209,12 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onZoomSDKInitializeResult(int errorCode, int internalErrorCode) {
         if (errorCode != ZoomError.ZOOM_ERROR_SUCCESS) {
-            ZoomSDK.getInstance().getMeetingSettingsHelper().enable720p(true);
-            ZoomSDK.getInstance().getMeetingSettingsHelper().setVideoOnWhenMyShare(true);
             Toast.makeText(this, "视频组件初始化失败: " + errorCode + ", code=" + internalErrorCode, Toast.LENGTH_SHORT).show();
         } else {
             //注册成功的一些操作
 
             ZoomSDK.getInstance().getMeetingSettingsHelper().enable720p(true); // 开启720P
+            ZoomSDK.getInstance().getMeetingSettingsHelper().setVideoOnWhenMyShare(true);
             ZoomSDK.getInstance().getMeetingSettingsHelper().disableShowMeetingNotification(true);//不显示会议通知
             Toast.makeText(context, "初始化成功！", Toast.LENGTH_SHORT).show();
         }

@@ -14,6 +14,8 @@ import com.vallaro.qymeeting.util.SPUtils;
 
 public class WelcomeActivity extends BaseActivity {
 
+    private Handler handler = new Handler();
+
     @Override
     public void getMContext() {
         context = this;
@@ -28,7 +30,7 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     public void initView() {
         // Splash is shown for 1500 ms before routing.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 turnToMainActivity();
@@ -47,6 +49,13 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     public void createBindNetReq() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left before its delay routes nowhere.
+        handler.removeCallbacksAndMessages(null);
     }
 
     /////////FUNC//////////

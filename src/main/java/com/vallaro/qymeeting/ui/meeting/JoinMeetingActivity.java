@@ -232,11 +232,15 @@ public class JoinMeetingActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void req_SUCCESS(BaseBean bean, String tag) {
+        // The open and leave replies come back here too; only the join reply starts the meeting.
+        if (!JOIN_MEETING_REQ.equals(tag)) {
+            return;
+        }
         try {
             CommonUtil.closeLoadingDialog(loadingDialog);
             // Settings are applied before the join call and the open status is sent after it. Any
-            // exception, such as unparseable data, skips the remaining steps silently once the
-            // dialog is closed.
+            // exception, such as unparseable data, skips the remaining steps once the dialog is
+            // closed, and the user is told that joining failed.
             meetingStartBean=JsonUtil.resultData(bean.getD(), MeetingStartBean.class);
             initMeetingSet();
             MeetingStartHelper.getInstance().joinMeetingWithNumber(context, this, meetingStartBean,display);
@@ -244,6 +248,7 @@ public class JoinMeetingActivity extends BaseActivity implements View.OnClickLis
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context,"加入会议失败",Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -258,20 +263,18 @@ public class JoinMeetingActivity extends BaseActivity implements View.OnClickLis
 
 
     /**
-     * Result of the initSDK call started in getMContext. Each branch only adjusts settings and
-     * shows a toast, while joining stays blocked until isInitialized reports true.
+     * Result of the initSDK call started in getMContext. Success adjusts settings and shows a toast,
+     * failure only shows a toast, while joining stays blocked until isInitialized reports true.
      */
     @Override
     public void onZoomSDKInitializeResult(int errorCode, int internalErrorCode) {
         if (errorCode != ZoomError.ZOOM_ERROR_SUCCESS) {
-            // 允许720p的摄像头
-            ZoomSDK.getInstance().getMeetingSettingsHelper().enable720p(true);
-            ZoomSDK.getInstance().getMeetingSettingsHelper().setVideoOnWhenMyShare(true);
-
             Toast.makeText(this, "会议组件初始化失败: " + errorCode + ", code=" + internalErrorCode,
                     Toast.LENGTH_SHORT).show();
         } else {
+            // 允许720p的摄像头
             ZoomSDK.getInstance().getMeetingSettingsHelper().enable720p(true);
+            ZoomSDK.getInstance().getMeetingSettingsHelper().setVideoOnWhenMyShare(true);
             ZoomSDK.getInstance().getMeetingSettingsHelper().disableShowMeetingNotification(true);
             Toast.makeText(context, "会议初始化成功！", Toast.LENGTH_SHORT).show();
         }

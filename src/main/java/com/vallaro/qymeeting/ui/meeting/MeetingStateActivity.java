@@ -201,12 +201,12 @@ public class MeetingStateActivity extends BaseActivity implements View.OnClickLi
     private String attendessIds = "";
 
     /**
-     * Builds a name list such as "A;B;" for attendees A and B, and appends their ids to
-     * attendessIds, which goes to the contact picker as "unableIds". A null list is caught and
-     * gives "".
+     * Builds a name list such as "A;B;" for attendees A and B, and rebuilds attendessIds from their
+     * ids, which goes to the contact picker as "unableIds". A null list is caught and gives "".
      */
     private String getAttendees(){
         String attendees = "";
+        attendessIds = "";
         try{
             List<UserBean> listPerson = meetingStateBean.getAttendees();
             for(int i=0;i<listPerson.size();i++){
@@ -228,6 +228,9 @@ public class MeetingStateActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void QueryMeetingInfo(){
+        if(meetingStateBean==null){
+            return;
+        }
         HttpConnect.queryMeetingInfoById(meetingStateBean.getMeetingId(),reqHandler,QUERY_MEETING_REQ);
     }
 

@@ -173,6 +173,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
             } else {
                 hasPermission = true;
             }
+        } else {
+            hasPermission = true;
         }
     }
 
@@ -180,7 +182,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1001) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 hasPermission = true;
             } else {
                 Toast.makeText(this, "权限授予失败！", Toast.LENGTH_SHORT).show();
@@ -261,8 +264,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         imgIntent.setDataAndType(from, "image/*");
         imgIntent.putExtra("scale", true);
         //设置裁剪后的高宽比例
-        imgIntent.putExtra("aspectX", 0.5);
-        imgIntent.putExtra("aspectY", 0.5);
+        imgIntent.putExtra("aspectX", 1);
+        imgIntent.putExtra("aspectY", 1);
         //设置裁剪后的图片的宽高
         imgIntent.putExtra("outputX", 100);
         imgIntent.putExtra("outputY", 100);

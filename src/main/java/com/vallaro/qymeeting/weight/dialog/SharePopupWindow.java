@@ -188,7 +188,7 @@ public class SharePopupWindow implements View.OnClickListener{
         public void onError(SHARE_MEDIA platform, Throwable t) {
             mSharePopupWindow.dismiss();
             showMessage(context, platform," 分享失败");
-            Log.e("UMENG", t.getMessage());
+            Log.e("UMENG", "分享失败", t);
         }
 
         @Override
