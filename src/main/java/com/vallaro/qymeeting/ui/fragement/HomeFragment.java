@@ -252,11 +252,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
             List<MeetingStateBean> meetingStateBeanList = JsonUtil.getList(bean.getD(), MeetingStateBean.class, "unEnd");
             List<MeetingStateBean> meetingStateBeansOther = JsonUtil.getList(bean.getD(), MeetingStateBean.class, "end");
+            // A missing group counts as empty.
             if (meetingStateBeanList == null) meetingStateBeanList = new ArrayList<>();
             if (meetingStateBeansOther == null) meetingStateBeansOther = new ArrayList<>();
 
-            // The empty view is shown when both groups are null or both are empty.
-            if ((meetingStateBeanList == null && meetingStateBeansOther == null) || (meetingStateBeanList.size() == 0 && meetingStateBeansOther.size() == 0)) {
+            // The empty view is shown when both groups are empty.
+            if (meetingStateBeanList.size() == 0 && meetingStateBeansOther.size() == 0) {
                 default_view.setVisibility(View.VISIBLE);
                 meetingsListView.setVisibility(View.GONE);
             } else {
