@@ -93,10 +93,10 @@ public class CalendarMeetingStateAdapter extends RecyclerView.Adapter<CalendarMe
 
         public MyViewHolder(@NonNull View view) {
             super(view);
-            hostImg = (ImageView)view.findViewById(R.id.host_img);
-            mTopic = (TextView)view.findViewById(R.id.meeting_topic);
-            mDec = (TextView)view.findViewById(R.id.meeting_dec);
-            jMBtn = (LinearLayout)view.findViewById(R.id.my_info_item);
+            hostImg = view.findViewById(R.id.host_img);
+            mTopic = view.findViewById(R.id.meeting_topic);
+            mDec = view.findViewById(R.id.meeting_dec);
+            jMBtn = view.findViewById(R.id.my_info_item);
         }
     }
 }

@@ -141,9 +141,9 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.MyHold
 
         public MyHolder(@NonNull View itemView) {
             super(itemView);
-            Icon = (ImageView)itemView.findViewById(R.id.img);
-            nameTv = (TextView) itemView.findViewById(R.id.name_tv);
-            itemLayout = (LinearLayout)itemView.findViewById(R.id.item_layout);
+            Icon = itemView.findViewById(R.id.img);
+            nameTv = itemView.findViewById(R.id.name_tv);
+            itemLayout = itemView.findViewById(R.id.item_layout);
             arrow = itemView.findViewById(R.id.arrow);
             state_view = itemView.findViewById(R.id.state_view);
         }

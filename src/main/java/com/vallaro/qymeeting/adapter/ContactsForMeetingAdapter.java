@@ -157,11 +157,11 @@ public class ContactsForMeetingAdapter extends RecyclerView.Adapter<ContactsForM
 
         public MyHolder(@NonNull View itemView) {
             super(itemView);
-            Icon = (ImageView) itemView.findViewById(R.id.img);
-            nameTv = (TextView) itemView.findViewById(R.id.name_tv);
-            itemLayout = (LinearLayout) itemView.findViewById(R.id.item_layout);
+            Icon = itemView.findViewById(R.id.img);
+            nameTv = itemView.findViewById(R.id.name_tv);
+            itemLayout = itemView.findViewById(R.id.item_layout);
             arrow = itemView.findViewById(R.id.arrow);
-            check_btn = (CheckBox) itemView.findViewById(R.id.check_btn);
+            check_btn = itemView.findViewById(R.id.check_btn);
         }
     }
 

@@ -142,9 +142,9 @@ public class ContactsManagerAdapter extends RecyclerView.Adapter<ContactsManager
 
         public MyHolder(@NonNull View itemView) {
             super(itemView);
-            Icon = (ImageView) itemView.findViewById(R.id.img);
-            nameTv = (TextView) itemView.findViewById(R.id.name_tv);
-            itemLayout = (LinearLayout) itemView.findViewById(R.id.item_layout);
+            Icon = itemView.findViewById(R.id.img);
+            nameTv = itemView.findViewById(R.id.name_tv);
+            itemLayout = itemView.findViewById(R.id.item_layout);
             check_btn = itemView.findViewById(R.id.check_btn);
             arrow = itemView.findViewById(R.id.arrow);
         }

@@ -78,7 +78,7 @@ public class IndexExpandMeetingsAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = layoutInflater.inflate(R.layout.meeting_group_item_layout, parent, false);
         }
-        TextView title = (TextView) convertView.findViewById(R.id.title);
+        TextView title = convertView.findViewById(R.id.title);
         title.setText(mTitle[groupPosition]);
         return convertView;
     }

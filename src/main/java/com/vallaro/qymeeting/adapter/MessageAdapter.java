@@ -62,9 +62,9 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MyHolder
 
         public MyHolder(@NonNull View itemView) {
             super(itemView);
-            titleTv = (TextView) itemView.findViewById(R.id.msg_title);
-            contentTv = (TextView) itemView.findViewById(R.id.msg_content);
-            timeTv = (TextView) itemView.findViewById(R.id.msg_time);
+            titleTv = itemView.findViewById(R.id.msg_title);
+            contentTv = itemView.findViewById(R.id.msg_content);
+            timeTv = itemView.findViewById(R.id.msg_time);
         }
     }
 }

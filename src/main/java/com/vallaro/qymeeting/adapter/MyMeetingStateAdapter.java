@@ -75,10 +75,10 @@ public class MyMeetingStateAdapter extends RecyclerView.Adapter<MyMeetingStateAd
 
         public MyViewHolder(@NonNull View view) {
             super(view);
-            mTopic = (TextView) view.findViewById(R.id.meeting_topic);
-            mTime = (TextView) view.findViewById(R.id.meeting_time);
-            mId = (TextView) view.findViewById(R.id.meeting_id);
-            itemLayout = (LinearLayout) view.findViewById(R.id.item_layout);
+            mTopic = view.findViewById(R.id.meeting_topic);
+            mTime = view.findViewById(R.id.meeting_time);
+            mId = view.findViewById(R.id.meeting_id);
+            itemLayout = view.findViewById(R.id.item_layout);
         }
     }
 }

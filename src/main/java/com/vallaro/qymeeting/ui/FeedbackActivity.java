@@ -45,7 +45,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initView() {
-        back_btn = (Button) findViewById(R.id.back_btn);
+        back_btn = findViewById(R.id.back_btn);
         feed_back_edit = findViewById(R.id.feed_back_edit);
         right_btn = findViewById(R.id.right_btn);
         right_btn.setVisibility(View.VISIBLE);

@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivity implements ReqHanderCall {
     }
 
     private void initTabHost() {
-        final FragmentTabHost fragmentTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+        final FragmentTabHost fragmentTabHost = findViewById(android.R.id.tabhost);
         fragmentTabHost.setup(this, this.getSupportFragmentManager(), android.R.id.tabcontent);
 
         fragmentTabHost.getTabWidget().setDividerDrawable(null);

@@ -36,11 +36,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void initView() {
-        backBtn = (Button) findViewById(R.id.back_btn);
-        top_center_title = (TextView) findViewById(R.id.top_center_title);
-        video_btn = (SwitchButton) findViewById(R.id.video_btn);
-        voice_btn = (SwitchButton) findViewById(R.id.voice_btn);
-        beauty_btn = (SwitchButton) findViewById(R.id.beauty_btn);
+        backBtn = findViewById(R.id.back_btn);
+        top_center_title = findViewById(R.id.top_center_title);
+        video_btn = findViewById(R.id.video_btn);
+        voice_btn = findViewById(R.id.voice_btn);
+        beauty_btn = findViewById(R.id.beauty_btn);
 
         top_center_title.setText("设置");
         backBtn.setOnClickListener(this);

@@ -75,13 +75,13 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void initView() {
-        joinMeetingBtn = (Button) findViewById(R.id.join_meeting_btn);
-        loginBtn = (Button) findViewById(R.id.login_btn);
+        joinMeetingBtn = findViewById(R.id.join_meeting_btn);
+        loginBtn = findViewById(R.id.login_btn);
 
-        serviceCheckBox = (CheckBox) findViewById(R.id.serviceCheckBox);
-        user_service = (TextView) findViewById(R.id.user_service);
-        privacy_service = (TextView) findViewById(R.id.privacy_service);
-        about_us = (TextView) findViewById(R.id.about_us);
+        serviceCheckBox = findViewById(R.id.serviceCheckBox);
+        user_service = findViewById(R.id.user_service);
+        privacy_service = findViewById(R.id.privacy_service);
+        about_us = findViewById(R.id.about_us);
         user_service.setOnClickListener(this);
         privacy_service.setOnClickListener(this);
         joinMeetingBtn.setOnClickListener(this);

@@ -31,9 +31,9 @@ public class GetHeadPicPopupWindow implements View.OnClickListener {
 
     public PopupWindow createGetHeadPicWindow(View parent, Activity activity) {
         View view = LayoutInflater.from(activity).inflate(R.layout.get_head_pic_popup_window, null);
-        TextView take_photo_btn = (TextView) view.findViewById(R.id.take_photo_btn);
-        TextView select_album_btn = (TextView) view.findViewById(R.id.select_album_btn);
-        TextView cancel_btn = (TextView) view.findViewById(R.id.cancel_btn);
+        TextView take_photo_btn = view.findViewById(R.id.take_photo_btn);
+        TextView select_album_btn = view.findViewById(R.id.select_album_btn);
+        TextView cancel_btn = view.findViewById(R.id.cancel_btn);
         take_photo_btn.setOnClickListener(this);
         select_album_btn.setOnClickListener(this);
         cancel_btn.setOnClickListener(this);

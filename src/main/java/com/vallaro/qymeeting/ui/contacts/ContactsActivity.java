@@ -63,11 +63,11 @@ public class ContactsActivity extends BaseActivity implements  View.OnClickListe
 
     @Override
     public void initView() {
-        back_layout = (LinearLayout) findViewById(R.id.back_layout);
-        managerBtn = (LinearLayout) findViewById(R.id.managerBtn);
-        cancel_btn = (TextView) findViewById(R.id.cancel_btn);
-        title = (TextView) findViewById(R.id.title);
-        contactsListView = (RecyclerView) findViewById(R.id.contactsListView);
+        back_layout = findViewById(R.id.back_layout);
+        managerBtn = findViewById(R.id.managerBtn);
+        cancel_btn = findViewById(R.id.cancel_btn);
+        title = findViewById(R.id.title);
+        contactsListView = findViewById(R.id.contactsListView);
         title.setText(contactsBean.getName());
         back_layout.setVisibility(View.VISIBLE);
         // The manage button is shown only to admins, according to Constant.isAdmin set at login.

@@ -75,16 +75,16 @@ public class ContactsDetailActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void initView() {
-        back_btn = (Button) findViewById(R.id.back_btn);
-        top_center_title = (TextView) findViewById(R.id.top_center_title);
-        name_tv = (TextView) findViewById(R.id.name_tv);
-        email_tv = (TextView) findViewById(R.id.email_tv);
-        phone_tv = (TextView) findViewById(R.id.phone_tv);
-        depart_tv = (TextView) findViewById(R.id.depart_tv);
-        video_btn = (LinearLayout) findViewById(R.id.video_btn);
-        file_btn = (LinearLayout) findViewById(R.id.file_btn);
-        personal_icon = (ImageView) findViewById(R.id.personal_icon);
-        state_view = (View) findViewById(R.id.state_view);
+        back_btn = findViewById(R.id.back_btn);
+        top_center_title = findViewById(R.id.top_center_title);
+        name_tv = findViewById(R.id.name_tv);
+        email_tv = findViewById(R.id.email_tv);
+        phone_tv = findViewById(R.id.phone_tv);
+        depart_tv = findViewById(R.id.depart_tv);
+        video_btn = findViewById(R.id.video_btn);
+        file_btn = findViewById(R.id.file_btn);
+        personal_icon = findViewById(R.id.personal_icon);
+        state_view = findViewById(R.id.state_view);
         top_center_title.setText("通讯录");
         initData();
         addListener();

@@ -95,12 +95,12 @@ public class ContactsForMeetingActivity extends BaseActivity implements View.OnC
     @Override
     public void initView() {
 
-        back_layout = (LinearLayout)findViewById(R.id.back_layout);
-        managerBtn = (LinearLayout)findViewById(R.id.managerBtn);
-        cancel_btn = (TextView)findViewById(R.id.cancel_btn);
-        title = (TextView)findViewById(R.id.title);
-        right_btn = (TextView)findViewById(R.id.right_btn);
-        search_layout = (LinearLayout)findViewById(R.id.search_layout);
+        back_layout = findViewById(R.id.back_layout);
+        managerBtn = findViewById(R.id.managerBtn);
+        cancel_btn = findViewById(R.id.cancel_btn);
+        title = findViewById(R.id.title);
+        right_btn = findViewById(R.id.right_btn);
+        search_layout = findViewById(R.id.search_layout);
 
         right_btn.setVisibility(View.VISIBLE);
         cancel_btn.setVisibility(View.VISIBLE);
@@ -119,7 +119,7 @@ public class ContactsForMeetingActivity extends BaseActivity implements View.OnC
         }else {
             search_layout.setVisibility(View.GONE);
         }
-        contactsListView = (RecyclerView)findViewById(R.id.contactsListView);
+        contactsListView = findViewById(R.id.contactsListView);
         contactsListView.setLayoutManager(new LinearLayoutManager(context));
         // The adapter is created once; actionFlag and meetingId are handed to it before any list
         // is set.

@@ -74,13 +74,13 @@ public class ContactsManagerActivity extends BaseActivity implements View.OnClic
     @Override
     public void initView() {
 
-        back_layout = (LinearLayout)findViewById(R.id.back_layout);
-        managerBtn = (LinearLayout)findViewById(R.id.managerBtn);
-        cancel_btn = (TextView)findViewById(R.id.cancel_btn);
-        title = (TextView)findViewById(R.id.title);
-        right_btn = (TextView)findViewById(R.id.right_btn);
-        contactsListView = (RecyclerView)findViewById(R.id.contactsListView);
-        search_layout = (LinearLayout)findViewById(R.id.search_layout);
+        back_layout = findViewById(R.id.back_layout);
+        managerBtn = findViewById(R.id.managerBtn);
+        cancel_btn = findViewById(R.id.cancel_btn);
+        title = findViewById(R.id.title);
+        right_btn = findViewById(R.id.right_btn);
+        contactsListView = findViewById(R.id.contactsListView);
+        search_layout = findViewById(R.id.search_layout);
         //如果是主目录则不显示返回键,并显示搜索栏
         if(isMain) {
             search_layout.setVisibility(View.VISIBLE);

@@ -56,13 +56,13 @@ public class ContactsSearchActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void initView() {
-        back_layout = (LinearLayout)findViewById(R.id.back_layout);
-        managerBtn = (LinearLayout)findViewById(R.id.managerBtn);
-        cancel_btn = (TextView)findViewById(R.id.cancel_btn);
-        title = (TextView)findViewById(R.id.title);
-        right_btn = (TextView)findViewById(R.id.right_btn);
-        search_view = (SearchView)findViewById(R.id.search_view);
-        contactsListView = (RecyclerView)findViewById(R.id.contactsListView);
+        back_layout = findViewById(R.id.back_layout);
+        managerBtn = findViewById(R.id.managerBtn);
+        cancel_btn = findViewById(R.id.cancel_btn);
+        title = findViewById(R.id.title);
+        right_btn = findViewById(R.id.right_btn);
+        search_view = findViewById(R.id.search_view);
+        contactsListView = findViewById(R.id.contactsListView);
         initSearchView();
         right_btn.setVisibility(View.VISIBLE);
         cancel_btn.setVisibility(View.VISIBLE);
@@ -106,7 +106,7 @@ public class ContactsSearchActivity extends BaseActivity implements View.OnClick
         //去掉背景图片
         search_view.findViewById(R.id.search_plate).setBackground(null);
         search_view.findViewById(R.id.submit_area).setBackground(null);
-        EditText string = (EditText) search_view.findViewById(R.id.search_src_text);
+        EditText string = search_view.findViewById(R.id.search_src_text);
         string.setHintTextColor(ContextCompat.getColor(this,R.color.gray9));
         string.setTextColor(ContextCompat.getColor(this,R.color.black6));
         search_view.setOnQueryTextListener(new SearchView.OnQueryTextListener() {

@@ -290,7 +290,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             if(messageBeanList != null && messageBeanList.size() != 0){
                 // The default "-1" means no id has been stored yet, so the newest message id
                 // differs and the dot shows.
-                String msgId = (String)SPUtils.getValue("msgId","-1");
+                String msgId = SPUtils.getValue("msgId","-1");
                 // The dot is hidden only when the newest message id equals the stored "msgId". A
                 // null or empty list leaves it unchanged.
                 if(msgId.equals(messageBeanList.get(0).getId())){

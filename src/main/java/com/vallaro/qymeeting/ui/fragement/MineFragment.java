@@ -56,16 +56,16 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_mine_layout, container, false);
-        my_info_item = (TextView) rootView.findViewById(R.id.my_info_item);
-        my_meeting_item = (RelativeLayout) rootView.findViewById(R.id.my_meeting_item);
-        my_setting_item = (RelativeLayout) rootView.findViewById(R.id.my_setting_item);
-        about_us_item = (RelativeLayout) rootView.findViewById(R.id.about_us_item);
+        my_info_item = rootView.findViewById(R.id.my_info_item);
+        my_meeting_item = rootView.findViewById(R.id.my_meeting_item);
+        my_setting_item = rootView.findViewById(R.id.my_setting_item);
+        about_us_item = rootView.findViewById(R.id.about_us_item);
 
-        person_pic = (ImageView) rootView.findViewById(R.id.person_pic);
-        nameTv = (TextView) rootView.findViewById(R.id.name);
-        companyTv = (TextView) rootView.findViewById(R.id.companyTv);
-        originTv = (TextView) rootView.findViewById(R.id.originTv);
-        playerTv = (TextView) rootView.findViewById(R.id.roleTv);
+        person_pic = rootView.findViewById(R.id.person_pic);
+        nameTv = rootView.findViewById(R.id.name);
+        companyTv = rootView.findViewById(R.id.companyTv);
+        originTv = rootView.findViewById(R.id.originTv);
+        playerTv = rootView.findViewById(R.id.roleTv);
 
         my_info_item.setOnClickListener(this);
         my_meeting_item.setOnClickListener(this);

@@ -58,9 +58,9 @@ public class GuideActivity extends BaseActivity {
 
 
     private void initV() {
-        viewPager = (ViewPager) findViewById(R.id.guideViewPager);
-        turnBtn = (TextView) findViewById(R.id.turnBtn);
-        dotsContainer = (LinearLayout) findViewById(R.id.dots_container);
+        viewPager = findViewById(R.id.guideViewPager);
+        turnBtn = findViewById(R.id.turnBtn);
+        dotsContainer = findViewById(R.id.dots_container);
         // Page i and dot i share the same index, which onPageSelected relies on to highlight the
         // right dot.
         for (int i = 0; i < imgs.length; i++) {

@@ -33,9 +33,9 @@ public class BindLoginActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        backBtn = (Button) findViewById(R.id.back_btn);
-        cPwdEdit = (EditText) findViewById(R.id.pwd_edit);
-        confirmBtn = (Button) findViewById(R.id.confirm_btn);
+        backBtn = findViewById(R.id.back_btn);
+        cPwdEdit = findViewById(R.id.pwd_edit);
+        confirmBtn = findViewById(R.id.confirm_btn);
 
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override

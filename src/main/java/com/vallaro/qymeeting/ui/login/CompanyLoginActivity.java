@@ -48,9 +48,9 @@ public class CompanyLoginActivity extends BaseActivity implements ReqHanderCall 
 
     @Override
     public void initView() {
-        companyNoEdit = (EditText) findViewById(R.id.company_no_edit);
-        confirmBtn = (Button) findViewById(R.id.confirm_btn);
-        backBtn = (Button) findViewById(R.id.back_btn);
+        companyNoEdit = findViewById(R.id.company_no_edit);
+        confirmBtn = findViewById(R.id.confirm_btn);
+        backBtn = findViewById(R.id.back_btn);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -48,10 +48,10 @@ public class UserLoginActivity extends BaseActivity implements ReqHanderCall {
 
     @Override
     public void initView() {
-        backBtn = (Button) findViewById(R.id.back_btn);
-        userEdit = (EditText) findViewById(R.id.user_edit);
-        pwdEdit = (EditText) findViewById(R.id.pwd_edit);
-        loginBtn = (Button) findViewById(R.id.confirm_btn);
+        backBtn = findViewById(R.id.back_btn);
+        userEdit = findViewById(R.id.user_edit);
+        pwdEdit = findViewById(R.id.pwd_edit);
+        loginBtn = findViewById(R.id.confirm_btn);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -115,14 +115,14 @@ public class JoinMeetingActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void initView() {
 
-        back_btn = (Button)findViewById(R.id.back_btn);
-        top_center_title = (TextView)findViewById(R.id.top_center_title);
-        meeting_no_edit = (EditText)findViewById(R.id.meeting_no_edit);
-        meeting_pwd_edit = (EditText)findViewById(R.id.meeting_pwd_edit);
-        userName = (EditText)findViewById(R.id.userName);
-        confirm_btn = (Button)findViewById(R.id.confirm_btn);
-        videoCheckBtn = (SwitchButton)findViewById(R.id.videoCheckBtn);
-        micCheckBtn = (SwitchButton)findViewById(R.id.micCheckBtn);
+        back_btn = findViewById(R.id.back_btn);
+        top_center_title = findViewById(R.id.top_center_title);
+        meeting_no_edit = findViewById(R.id.meeting_no_edit);
+        meeting_pwd_edit = findViewById(R.id.meeting_pwd_edit);
+        userName = findViewById(R.id.userName);
+        confirm_btn = findViewById(R.id.confirm_btn);
+        videoCheckBtn = findViewById(R.id.videoCheckBtn);
+        micCheckBtn = findViewById(R.id.micCheckBtn);
 
         // Link values only fill a field when present, so an empty parameter leaves that field as
         // laid out.

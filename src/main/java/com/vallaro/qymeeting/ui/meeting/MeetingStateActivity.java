@@ -87,20 +87,20 @@ public class MeetingStateActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void initView() {
 
-        back_btn = (Button)findViewById(R.id.back_btn);
-        top_center_title = (TextView)findViewById(R.id.top_center_title);
-        container = (LinearLayout)findViewById(R.id.container);
-        meeting_topic = (TextView)findViewById(R.id.meeting_topic);
-        meeting_pwd = (TextView)findViewById(R.id.meeting_pwd);
-        meeting_start_time = (TextView)findViewById(R.id.meeting_start_time);
-        meeting_end_time = (TextView)findViewById(R.id.meeting_end_time);
-        meeting_cycle = (TextView)findViewById(R.id.meeting_cycle);
-        add_icon = (ImageView)findViewById(R.id.add_icon);
-        add_meeting_person_btn = (LinearLayout)findViewById(R.id.add_meeting_person_btn);
-        meeting_people = (TextView)findViewById(R.id.meeting_people);
-        btnLayout = (LinearLayout)findViewById(R.id.btnLayout);
-        meeting_invite_btn = (Button)findViewById(R.id.meeting_invite_btn);
-        meeting_join_btn = (Button)findViewById(R.id.meeting_join_btn);
+        back_btn = findViewById(R.id.back_btn);
+        top_center_title = findViewById(R.id.top_center_title);
+        container = findViewById(R.id.container);
+        meeting_topic = findViewById(R.id.meeting_topic);
+        meeting_pwd = findViewById(R.id.meeting_pwd);
+        meeting_start_time = findViewById(R.id.meeting_start_time);
+        meeting_end_time = findViewById(R.id.meeting_end_time);
+        meeting_cycle = findViewById(R.id.meeting_cycle);
+        add_icon = findViewById(R.id.add_icon);
+        add_meeting_person_btn = findViewById(R.id.add_meeting_person_btn);
+        meeting_people = findViewById(R.id.meeting_people);
+        btnLayout = findViewById(R.id.btnLayout);
+        meeting_invite_btn = findViewById(R.id.meeting_invite_btn);
+        meeting_join_btn = findViewById(R.id.meeting_join_btn);
 
         back_btn.setOnClickListener(this);
         meeting_invite_btn.setOnClickListener(this);

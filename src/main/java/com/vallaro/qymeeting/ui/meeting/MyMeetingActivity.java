@@ -44,10 +44,10 @@ public class MyMeetingActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        tabLayout = (TabLayout)findViewById(R.id.tabLayout);
-        viewPager = (ViewPager)findViewById(R.id.viewPager);
-        back_btn = (Button)findViewById(R.id.back_btn);
-        top_center_title = (TextView)findViewById(R.id.top_center_title);
+        tabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
+        back_btn = findViewById(R.id.back_btn);
+        top_center_title = findViewById(R.id.top_center_title);
 
         top_center_title.setText("我的会议");
         back_btn.setOnClickListener(new View.OnClickListener() {

@@ -98,19 +98,19 @@ public class OrderMeetingActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void initView() {
-        back_btn = (Button) findViewById(R.id.back_btn);
-        top_center_title = (TextView) findViewById(R.id.top_center_title);
-        meeting_topic_edit = (EditText) findViewById(R.id.meeting_topic_edit);
-        meeting_pwd_edit = (EditText) findViewById(R.id.meeting_pwd_edit);
-        select_start_time_btn = (LinearLayout) findViewById(R.id.select_start_time_btn);
-        meeting_start_time = (TextView) findViewById(R.id.meeting_start_time);
-        select_end_time_btn = (LinearLayout) findViewById(R.id.select_end_time_btn);
-        meeting_end_time = (TextView) findViewById(R.id.meeting_end_time);
-        select_meeting_people_btn = (LinearLayout) findViewById(R.id.select_meeting_people_btn);
-        meeting_people = (TextView) findViewById(R.id.meeting_people);
-        confirm_btn = (Button) findViewById(R.id.confirm_btn);
-        video_btn = (SwitchButton) findViewById(R.id.video_btn);
-        pre_host_btn = (SwitchButton) findViewById(R.id.pre_host_btn);
+        back_btn = findViewById(R.id.back_btn);
+        top_center_title = findViewById(R.id.top_center_title);
+        meeting_topic_edit = findViewById(R.id.meeting_topic_edit);
+        meeting_pwd_edit = findViewById(R.id.meeting_pwd_edit);
+        select_start_time_btn = findViewById(R.id.select_start_time_btn);
+        meeting_start_time = findViewById(R.id.meeting_start_time);
+        select_end_time_btn = findViewById(R.id.select_end_time_btn);
+        meeting_end_time = findViewById(R.id.meeting_end_time);
+        select_meeting_people_btn = findViewById(R.id.select_meeting_people_btn);
+        meeting_people = findViewById(R.id.meeting_people);
+        confirm_btn = findViewById(R.id.confirm_btn);
+        video_btn = findViewById(R.id.video_btn);
+        pre_host_btn = findViewById(R.id.pre_host_btn);
 
         // An empty tag means no time has been picked yet. The tag, not the shown text, is what
         // createOrderMeeting checks and parses.
@@ -317,9 +317,9 @@ public class OrderMeetingActivity extends BaseActivity implements View.OnClickLi
         });
 
         backgroundAlpha(0.6f);// 背景灰色
-        TextView tv_cancle = (TextView) view.findViewById(R.id.tv_cancle);
-        TextView tv_large = (TextView) view.findViewById(R.id.tv_ensure);
-        TextView tv_pop_title = (TextView) view.findViewById(R.id.tv_pop_title);
+        TextView tv_cancle = view.findViewById(R.id.tv_cancle);
+        TextView tv_large = view.findViewById(R.id.tv_ensure);
+        TextView tv_pop_title = view.findViewById(R.id.tv_pop_title);
         tv_pop_title.setText("选择时间");
         tv_cancle.setOnClickListener(new View.OnClickListener() {
 

@@ -58,12 +58,12 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void initView() {
-        back_btn = (Button) findViewById(R.id.back_btn);
-        top_center_title = (TextView) findViewById(R.id.top_center_title);
-        right_btn = (TextView) findViewById(R.id.right_btn);
-        current_pwd_edit = (EditText) findViewById(R.id.current_pwd_edit);
-        new_pwd_edit = (EditText) findViewById(R.id.new_pwd_edit);
-        new_pwd_again_edit = (EditText) findViewById(R.id.new_pwd_again_edit);
+        back_btn = findViewById(R.id.back_btn);
+        top_center_title = findViewById(R.id.top_center_title);
+        right_btn = findViewById(R.id.right_btn);
+        current_pwd_edit = findViewById(R.id.current_pwd_edit);
+        new_pwd_edit = findViewById(R.id.new_pwd_edit);
+        new_pwd_again_edit = findViewById(R.id.new_pwd_again_edit);
 
 
         right_btn.setVisibility(View.VISIBLE);

@@ -325,7 +325,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
             String[] projection = new String[]{"_data"};
             File file = null;
             ContentResolver resolver = context.getContentResolver();
-            Cursor cursor = resolver.query(uri, projection, (String)null, (String[])null, (String)null);
+            Cursor cursor = resolver.query(uri, projection, null, null, null);
             if(cursor != null) {
                 // The first row is taken as the match.
                 cursor.moveToFirst();

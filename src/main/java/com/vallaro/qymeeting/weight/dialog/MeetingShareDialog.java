@@ -92,12 +92,12 @@ public class MeetingShareDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initView(){
-        dialog_title = (TextView)findViewById(R.id.dialog_title);
-        meeting_id = (TextView)findViewById(R.id.meeting_id);
-        content_tv = (TextView)findViewById(R.id.content_tv);
-        bt_confirm = (Button)findViewById(R.id.btnConfirm);
-        bt_cancel = (Button)findViewById(R.id.btnCancel);
-        top_close_btn = (Button)findViewById(R.id.top_close_btn);
+        dialog_title = findViewById(R.id.dialog_title);
+        meeting_id = findViewById(R.id.meeting_id);
+        content_tv = findViewById(R.id.content_tv);
+        bt_confirm = findViewById(R.id.btnConfirm);
+        bt_cancel = findViewById(R.id.btnCancel);
+        top_close_btn = findViewById(R.id.top_close_btn);
 
         dialog_title.setText(title);
         meeting_id.setText(meetingStateBean.getMeetingId());

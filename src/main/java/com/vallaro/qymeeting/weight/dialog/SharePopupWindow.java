@@ -63,11 +63,11 @@ public class SharePopupWindow implements View.OnClickListener{
         // Inflated with no parent, so the root's layout params are not applied. The size comes
         // from the PopupWindow constructor instead.
         LinearLayout linearLayout = (LinearLayout) inflater.inflate(R.layout.share_popupwindow, null);
-        share_weichat = (LinearLayout)linearLayout.findViewById(R.id.share_weichat);
-        share_qq = (LinearLayout)linearLayout.findViewById(R.id.share_qq);
-        share_sms = (LinearLayout)linearLayout.findViewById(R.id.share_sms);
-        share_button_cancel = (Button)linearLayout.findViewById(R.id.share_button_cancel);
-        share_linear_blank = (TextView)linearLayout.findViewById(R.id.share_linear_blank);
+        share_weichat = linearLayout.findViewById(R.id.share_weichat);
+        share_qq = linearLayout.findViewById(R.id.share_qq);
+        share_sms = linearLayout.findViewById(R.id.share_sms);
+        share_button_cancel = linearLayout.findViewById(R.id.share_button_cancel);
+        share_linear_blank = linearLayout.findViewById(R.id.share_linear_blank);
 
         // 2.依附的LinearLayout声明popupWindow
         mSharePopupWindow = new PopupWindow(linearLayout, ViewGroup.LayoutParams.MATCH_PARENT,

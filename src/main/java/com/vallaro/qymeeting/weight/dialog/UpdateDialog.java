@@ -88,10 +88,10 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initView(){
-        version_code = (TextView)findViewById(R.id.version_code);
-        content_tv = (TextView)findViewById(R.id.content_tv);
-        bt_confirm = (Button)findViewById(R.id.btnConfirm);
-        bt_cancel = (Button)findViewById(R.id.btnCancel);
+        version_code = findViewById(R.id.version_code);
+        content_tv = findViewById(R.id.content_tv);
+        bt_confirm = findViewById(R.id.btnConfirm);
+        bt_cancel = findViewById(R.id.btnCancel);
 
         vertical_line = findViewById(R.id.vertical_line);
 

@@ -35,9 +35,9 @@ public class WheelWeekMain {
      * month从0开始，与Calendar.MONTH一致
      */
     public void initDateTimePicker(int year, int month, int day, int h, int m) {
-        wv_date = (NumberPicker) view.findViewById(R.id.wv_date);
-        wv_hours = (NumberPicker) view.findViewById(R.id.wv_hours);
-        wv_mins = (NumberPicker) view.findViewById(R.id.wv_mins);
+        wv_date = view.findViewById(R.id.wv_date);
+        wv_hours = view.findViewById(R.id.wv_hours);
+        wv_mins = view.findViewById(R.id.wv_mins);
 
         startDay = Calendar.getInstance();
         startDay.clear();
