@@ -104,11 +104,11 @@ public class PasswordInputDialog extends ZMDialogFragment {
         super.onStart();
 
 
-        // The positive button exists only after the dialog is created, so it is fetched here. -1
-        // is DialogInterface.BUTTON_POSITIVE, and its enabled state starts from the current text.
+        // The positive button exists only after the dialog is created, so it is fetched here.
+        // Its enabled state starts from the current text.
         Dialog dialog = this.getDialog();
         if (dialog != null) {
-            mPositiveButton = ((ZMAlertDialog) dialog).getButton(-1);
+            mPositiveButton = ((ZMAlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
             if (mPositiveButton != null) {
                 mPositiveButton.setEnabled(mEdtPassword.length() > 0);
             }

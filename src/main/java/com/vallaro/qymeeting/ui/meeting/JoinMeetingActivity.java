@@ -96,7 +96,7 @@ public class JoinMeetingActivity extends BaseActivity implements View.OnClickLis
             Intent intent = getIntent();
             String action = intent.getAction();
             String scheme ="";
-            if(intent.ACTION_VIEW.equals(action)){
+            if(Intent.ACTION_VIEW.equals(action)){
                 isFromOut = true;
                 scheme = intent.getData().toString();
                 // Every "$" becomes "&" before parsing. A link ending in
