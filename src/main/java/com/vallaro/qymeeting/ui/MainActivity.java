@@ -88,7 +88,7 @@ public class MainActivity extends BaseActivity implements ReqHanderCall {
         // All three requests share one handler and are told apart by tag in req_SUCCESS.
         checkVersion();
         bindXG();
-        queryMeetingByData("carder_event");
+        queryMeetingByDate("calendar_event");
 
     }
 
@@ -109,7 +109,7 @@ public class MainActivity extends BaseActivity implements ReqHanderCall {
     }
 
 
-    private void queryMeetingByData(String tag) {
+    private void queryMeetingByDate(String tag) {
         long nearWeek = System.currentTimeMillis();
 
         // 7 * 24 * 3600 * 1000 = 604,800,000 ms, which still fits in an int before the long
@@ -223,9 +223,9 @@ public class MainActivity extends BaseActivity implements ReqHanderCall {
                 return;
             }
             // Other tags, such as "bindXG", are ignored.
-            if ("carder_event".equals(tag)) {
+            if ("calendar_event".equals(tag)) {
                 List<MeetingStateBean> meetingStateBeans = JsonUtil.getList(baseBean.getD(), MeetingStateBean.class);
-                saveToCarder(meetingStateBeans);
+                saveToCalendar(meetingStateBeans);
             }
 
         } catch (Exception ex) {
@@ -233,7 +233,7 @@ public class MainActivity extends BaseActivity implements ReqHanderCall {
         }
     }
 
-    private void saveToCarder(List<MeetingStateBean> meetingStateBeans) {
+    private void saveToCalendar(List<MeetingStateBean> meetingStateBeans) {
         // A null or empty list adds no events.
         if (meetingStateBeans == null || meetingStateBeans.size() == 0) return;
         for (int index = 0; index < meetingStateBeans.size(); index++) {

@@ -94,7 +94,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
             InitAuthSDKHelper.getInstance().initSDK(this, this);
         }
         //判断权限
-        checkToast();
+        checkNotificationEnabled();
     }
 
 
@@ -223,7 +223,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
     /**
      * 检查是否开启了 app的 消息通知栏 ，没开启的情况下要提示用户
      */
-    private void checkToast() {
+    private void checkNotificationEnabled() {
         // The dialog appears only while notifications are disabled for the app. Cancel changes
         // nothing, so the prompt returns each time initView runs.
         if (!NotificationManagerCompat.from(this).areNotificationsEnabled()) {

@@ -181,11 +181,11 @@ public class ContactsDetailActivity extends BaseActivity implements View.OnClick
     public void req_SUCCESS(BaseBean baseBean, String requestID) {
 
         // The reply body is parsed as MeetingStartBean before the tag is checked.
-        MeetingStartBean meetingStateBean = JsonUtil.resultData(baseBean.getD(), MeetingStartBean.class);
+        MeetingStartBean meetingStartBean = JsonUtil.resultData(baseBean.getD(), MeetingStartBean.class);
         if (CALLING_REQ.equals(requestID)) {//呼叫
             Intent intent = new Intent(context, HostCallingActivity.class);
             // The calling screen receives the meeting data and the callee's name for display.
-            intent.putExtra("meetingStateBean", meetingStateBean);
+            intent.putExtra("meetingStateBean", meetingStartBean);
             intent.putExtra("name", contactsBean.getName());
             startActivity(intent);
         }

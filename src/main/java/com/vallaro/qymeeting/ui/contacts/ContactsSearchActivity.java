@@ -106,9 +106,9 @@ public class ContactsSearchActivity extends BaseActivity implements View.OnClick
         //去掉背景图片
         search_view.findViewById(R.id.search_plate).setBackground(null);
         search_view.findViewById(R.id.submit_area).setBackground(null);
-        EditText string = search_view.findViewById(R.id.search_src_text);
-        string.setHintTextColor(ContextCompat.getColor(this,R.color.gray9));
-        string.setTextColor(ContextCompat.getColor(this,R.color.black6));
+        EditText searchEditText = search_view.findViewById(R.id.search_src_text);
+        searchEditText.setHintTextColor(ContextCompat.getColor(this,R.color.gray9));
+        searchEditText.setTextColor(ContextCompat.getColor(this,R.color.black6));
         search_view.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {

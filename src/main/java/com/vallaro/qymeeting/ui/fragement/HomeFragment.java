@@ -73,7 +73,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private IndexExpandMeetingsAdapter meetingStateAdapter;
     private String MY_MEETINGS_REQ = "myMeetingsReq";
     private String INSTANT_MEETING_REQ = "instantMeetingReq";
-    private MeetingStartBean meetingStateBean;
+    private MeetingStartBean meetingStartBean;
     /**
      * Group titles by index. 0 is the "unEnd" list and 1 the "end" list, so this order must match
      * the adds in req_SUCCESS.
@@ -277,11 +277,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
             // The dialog is closed before the meeting is launched.
             CommonUtil.closeLoadingDialog(loadingDialog);
-            meetingStateBean = JsonUtil.resultData(bean.getD(), MeetingStartBean.class);
+            meetingStartBean = JsonUtil.resultData(bean.getD(), MeetingStartBean.class);
             // User meeting settings are applied before the meeting starts.
             ZoomMeetingSettingHelper.initUserMeetingSetting();
             // Passing this registers onMeetingStatusChanged for the started meeting.
-            MeetingStartHelper.getInstance().startMeetingWithNumber(context, this, meetingStateBean, userBean);
+            MeetingStartHelper.getInstance().startMeetingWithNumber(context, this, meetingStartBean, userBean);
 
         } else if("messageReq".equals(requestTag)){
 
@@ -332,11 +332,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onMeetingStatusChanged(MeetingStatus meetingStatus, int errorCode, int internalErrorCode) {
-        // meetingStateBean is set only by an instant-meeting response. Once the meeting goes IDLE
+        // meetingStartBean is set only by an instant-meeting response. Once the meeting goes IDLE
         // the leave is reported under the tag "leave", which req_SUCCESS does not handle.
-        if (meetingStateBean != null) {
+        if (meetingStartBean != null) {
             if (meetingStatus == MeetingStatus.MEETING_STATUS_IDLE)
-                HttpConnect.leaveMeeting(meetingStateBean.getMeetingId(), reqHandler, "leave");
+                HttpConnect.leaveMeeting(meetingStartBean.getMeetingId(), reqHandler, "leave");
         }
     }
 }

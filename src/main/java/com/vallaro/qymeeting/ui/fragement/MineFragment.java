@@ -65,7 +65,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         nameTv = rootView.findViewById(R.id.name);
         companyTv = rootView.findViewById(R.id.companyTv);
         originTv = rootView.findViewById(R.id.originTv);
-        playerTv = rootView.findViewById(R.id.roleTv);
+        roleTv = rootView.findViewById(R.id.roleTv);
 
         my_info_item.setOnClickListener(this);
         my_meeting_item.setOnClickListener(this);
@@ -116,7 +116,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
     /////////Func///////////
 
-    private TextView my_info_item, companyTv, nameTv, originTv, playerTv;
+    private TextView my_info_item, companyTv, nameTv, originTv, roleTv;
     private RelativeLayout my_meeting_item, my_setting_item, about_us_item;
 
 
@@ -147,11 +147,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             }
             // Host takes priority over admin; a user with neither flag is shown as a participant.
             if (userBean.getHostStatus()) {
-                playerTv.setText("主持人");
+                roleTv.setText("主持人");
             } else if (userBean.getAdminStatus()) {
-                playerTv.setText("管理员");
+                roleTv.setText("管理员");
             } else {
-                playerTv.setText("参与者");
+                roleTv.setText("参与者");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -161,7 +161,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
 
     @Override
-    public void req_ERROR(int req_ID, String result, String error) {
+    public void req_ERROR(int code, String msg, String req_ID) {
 
     }
 

@@ -33,7 +33,7 @@ public class WelcomeActivity extends BaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                turnToMainActivity();
+                turnToGuideOrStart();
             }
         },1500);
 
@@ -61,7 +61,7 @@ public class WelcomeActivity extends BaseActivity {
     /////////FUNC//////////
     private boolean isFirstInstall = true;
 
-    private void turnToMainActivity() {
+    private void turnToGuideOrStart() {
         Intent intent = new Intent();
         if (isFirstInstall){
             // The flag is cleared as soon as the guide is chosen, so later launches go straight to

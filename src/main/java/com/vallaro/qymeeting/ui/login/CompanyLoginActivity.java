@@ -91,9 +91,9 @@ public class CompanyLoginActivity extends BaseActivity implements ReqHanderCall 
 
 
     @Override
-    public void req_ERROR(int req_ID, String result, String error) {
+    public void req_ERROR(int code, String msg, String req_ID) {
         CommonUtil.closeLoadingDialog(loadingDialog);
-        Toast.makeText(context,result,Toast.LENGTH_SHORT).show();
+        Toast.makeText(context,msg,Toast.LENGTH_SHORT).show();
     }
 
     @Override

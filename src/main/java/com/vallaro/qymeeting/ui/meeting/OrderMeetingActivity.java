@@ -266,15 +266,14 @@ public class OrderMeetingActivity extends BaseActivity implements View.OnClickLi
         Display display = wm.getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
-        // Despite its name, this holds the screen width. The popup takes 80% of it, for example
-        // 1080 px gives 864 px.
-        int height = metrics.widthPixels;
+        // The popup takes 80% of the screen width, for example 1080 px gives 864 px.
+        int width = metrics.widthPixels;
 
         // 设置弹出窗口布局
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.show_week_popup_window, null);
         // 创建PopupWindow
-        final PopupWindow mPopupWindow = new PopupWindow(view, (int) (height * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
+        final PopupWindow mPopupWindow = new PopupWindow(view, (int) (width * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // 设置时间显示Main
         ScreenInfo screenInfo = new ScreenInfo(this);
@@ -318,7 +317,7 @@ public class OrderMeetingActivity extends BaseActivity implements View.OnClickLi
 
         backgroundAlpha(0.6f);// 背景灰色
         TextView tv_cancle = view.findViewById(R.id.tv_cancle);
-        TextView tv_large = view.findViewById(R.id.tv_ensure);
+        TextView tv_ensure = view.findViewById(R.id.tv_ensure);
         TextView tv_pop_title = view.findViewById(R.id.tv_pop_title);
         tv_pop_title.setText("选择时间");
         tv_cancle.setOnClickListener(new View.OnClickListener() {
@@ -329,7 +328,7 @@ public class OrderMeetingActivity extends BaseActivity implements View.OnClickLi
                 backgroundAlpha(1f);
             }
         });
-        tv_large.setOnClickListener(new View.OnClickListener() {
+        tv_ensure.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -345,7 +345,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     /**
      * The loading dialog stays open until the UPDATE_HEADPIC request succeeds or fails.
      */
-    private void uploadOk(File file) {
+    private void uploadHeadPic(File file) {
         loadingDialog = CommonUtil.createLoadingDialog(context);
         InternetUtil.FileUpdate(file,UPDATE_HEADPIC,reqHandler);
     }
@@ -475,7 +475,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                 case 112: {
                     File fileFromUri = getFileFromUri(mCutUri, this);
                     if (fileFromUri.exists()) {
-                        uploadOk(fileFromUri);
+                        uploadHeadPic(fileFromUri);
 
                     }
 

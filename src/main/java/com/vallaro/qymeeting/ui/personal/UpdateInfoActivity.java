@@ -113,16 +113,13 @@ public class UpdateInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void req_ERROR(int reqResultFailure, String reqEx, String reqType) {
-        Toast.makeText(context, reqEx, Toast.LENGTH_SHORT).show();
+    public void req_ERROR(int code, String msg, String tag) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 
-    /**
-     * The reqType parameter hides the field, so in these callbacks it holds the request tag.
-     */
     @Override
-    public void req_SUCCESS(BaseBean bean, String reqType) {
-        if (UPDATE_INFO_REQ.equals(reqType)) {
+    public void req_SUCCESS(BaseBean bean, String tag) {
+        if (UPDATE_INFO_REQ.equals(tag)) {
             Toast.makeText(context, bean.getM(), Toast.LENGTH_SHORT).show();
             // Finishing returns to PersonalInfoActivity, whose onResume re-queries the updated
             // profile.

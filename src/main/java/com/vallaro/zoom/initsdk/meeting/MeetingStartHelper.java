@@ -23,7 +23,7 @@ public class MeetingStartHelper {
     private final static String TAG = "JoinMeetingHelper";
     private final static String DISPLAY_NAME = "ZoomUS SDK";
 
-    private static MeetingStartHelper mJoinMeetingHelper;
+    private static MeetingStartHelper mMeetingStartHelper;
     private ZoomSDK mZoomSDK;
 
     private MeetingStartHelper() {
@@ -32,8 +32,8 @@ public class MeetingStartHelper {
 
     // 每次调用都会创建新实例
     public synchronized static MeetingStartHelper getInstance() {
-        mJoinMeetingHelper = new MeetingStartHelper();
-        return mJoinMeetingHelper;
+        mMeetingStartHelper = new MeetingStartHelper();
+        return mMeetingStartHelper;
     }
 
 
@@ -72,7 +72,7 @@ public class MeetingStartHelper {
     /**
      * 该接口给其他人加入会议使用
      */
-    public int joinMeetingWithNumber(Context context, MeetingServiceListener listener, MeetingStartBean loginVerifyBean, String userName) {
+    public int joinMeetingWithNumber(Context context, MeetingServiceListener listener, MeetingStartBean meetingStartBean, String userName) {
         if (!mZoomSDK.isInitialized()) {
             Toast.makeText(context, "会议组件初始化未完成", Toast.LENGTH_LONG).show();
             return -1;
@@ -85,7 +85,7 @@ public class MeetingStartHelper {
         JoinMeetingOptions options = ZoomMeetingSettingHelper.getJoinMeetingOptions();
 
         // 转义百分号
-        String newTopic = loginVerifyBean.getTopic();
+        String newTopic = meetingStartBean.getTopic();
         // Example: "50% sale" becomes "50%25 sale", and an existing "%25" becomes "%2525".
         newTopic = newTopic.replace("%", "%25");
         options.custom_meeting_id = newTopic;
@@ -94,8 +94,8 @@ public class MeetingStartHelper {
         options.meeting_views_options = 80;
         JoinMeetingParams params = new JoinMeetingParams();
         params.displayName = userName;
-        params.meetingNo = loginVerifyBean.getZoomMeetingId();
-        params.password = loginVerifyBean.getPassword();
+        params.meetingNo = meetingStartBean.getZoomMeetingId();
+        params.password = meetingStartBean.getPassword();
         return meetingService.joinMeetingWithParams(context, params, options);
     }
 }
