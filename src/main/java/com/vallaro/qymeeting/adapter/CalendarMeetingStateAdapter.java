@@ -51,8 +51,7 @@ public class CalendarMeetingStateAdapter extends RecyclerView.Adapter<CalendarMe
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull  ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.adapter_calendar_meeting_state_item,parent,false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override
