@@ -78,8 +78,7 @@ public class SharePopupWindow implements View.OnClickListener{
         mSharePopupWindow.update();
         // An empty drawable gives the window a background, which PopupWindow needs on older
         // platform versions before outside touches and the back key can dismiss it.
-        BitmapDrawable dw = new BitmapDrawable();
-        mSharePopupWindow.setBackgroundDrawable(dw);
+        mSharePopupWindow.setBackgroundDrawable(new BitmapDrawable());
         // 4.设置动画，使用style方式
         mSharePopupWindow.setAnimationStyle(R.style.style_share_popupwindow);
         // 5.设置好后显示PopupWindow悬浮窗口
