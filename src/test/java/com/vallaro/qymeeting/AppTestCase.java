@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the job tests: a fresh meeting server stand-in on a free loopback port for each test, the app pointed at
+ * Base of the screen tests: a fresh meeting server stand-in on a free loopback port for each test, the app pointed at
  * it, and helpers that open screens and wait until the server's replies have reached them.
  */
 @RunWith(RobolectricTestRunner.class)

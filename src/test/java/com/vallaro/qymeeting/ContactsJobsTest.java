@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16-19: the contact tree, host management, contact search and the attendee picker. */
+/** The contact tree, host management, contact search and the attendee picker. */
 public class ContactsJobsTest extends AppTestCase {
 
     @Test

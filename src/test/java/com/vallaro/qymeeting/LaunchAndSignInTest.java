@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-6: splash, guide, start screen, company and user sign-in, auto-login. */
+/** Splash, guide, start screen, company and user sign-in, auto-login. */
 public class LaunchAndSignInTest extends AppTestCase {
 
     @Test

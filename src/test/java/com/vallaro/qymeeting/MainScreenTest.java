@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7 (main screen), 24 (signed out elsewhere) and 25 (bind login). */
+/** The main screen, a sign-out from elsewhere, and bind login. */
 public class MainScreenTest extends AppTestCase {
 
     @After

@@ -60,7 +60,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8-15 and 27 of shared/JOBS.md: home tab, messages, instant/join/scheduled meetings, details, lists. */
+/** The home tab, messages, instant/join/scheduled meetings, details, lists. */
 public class MeetingJobsTest extends AppTestCase {
 
     @Test

@@ -67,7 +67,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 20-23, 26, 28, 29: the mine tab, personal info, settings, About, the find page, the SIP password dialog, calls. */
+/** The mine tab, personal info, settings, About, the find page, the SIP password dialog, calls. */
 public class PersonalJobsTest extends AppTestCase {
 
     @Test

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The rules the jobs rest on: JSON, storage, the contact tree, the time picker's text, screen stacks, tabs. */
+/** The rules the screens rest on: JSON, storage, the contact tree, the time picker's text, screen stacks, tabs. */
 public class RulesTest extends AppTestCase {
 
     /** A contacts reply read as AddressBookFragment reads it: d is an object, the tree under "companyDepartment". */
